@@ -1,0 +1,11 @@
+class Slot {
+	int row, col;
+
+	boolean active;
+	
+	byte state;
+
+	Slot next;
+
+	Actor owner;
+}
