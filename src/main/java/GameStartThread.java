@@ -28,7 +28,7 @@ class GameStartThread extends Thread {
             }
             
             // 清除碰撞地图各行的第4项
-            for (i = 0; i < GameScreen.collisionMap[GameScreen.currentLevel].length; i++) {
+            for (i = 0; i < GameScreen.collisionMap.length; i++) {
                 GameScreen.collisionMap[i][3] = (byte)0;
             }
             
