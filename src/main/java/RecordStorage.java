@@ -23,19 +23,21 @@ public final class RecordStorage {
      * 保存记录到RMS
      * @param index 记录索引
      * @param data 要保存的数据
-     * @return 存储无法打开时返回false，否则返回true
+     * @return 存储无法打开或写入失败时返回false，否则返回true
      */
     public boolean saveRecord ( int index, final byte[] data) {
         try {
             this.store = RecordStore.openRecordStore ( this.storeName, true );
         }
         catch ( RecordStoreException exception ) {
+            this.store = null;
         }
         
         // 检查存储是否打开成功
         if (this.store == null)
             return false;
         else {
+            boolean saved = true;
             try {
                 // 如果记录索引超出现有记录数，添加新记录
                 if (index > this.store.getNumRecords ())
@@ -48,6 +50,7 @@ public final class RecordStorage {
                     }
             }
             catch ( RecordStoreException exception ) {
+                saved = false;
             }
             
             try {
@@ -59,7 +62,7 @@ public final class RecordStorage {
                 exception.printStackTrace ();
             }
             
-            return true;
+            return saved;
         }
     }
 
@@ -75,6 +78,7 @@ public final class RecordStorage {
             this.store = RecordStore.openRecordStore ( this.storeName, false );
         }
         catch ( RecordStoreException exception ) {
+            this.store = null;
         }
         
         // 检查存储是否打开成功
