@@ -12,9 +12,9 @@ class NameInputForm implements CommandListener {
 	Command backCommand;
 	boolean nameMode;
 
-	public void showInput ( boolean type ) {
-        nameMode = type;
-        if ( type ) {
+	public void showInput ( boolean forName ) {
+        nameMode = forName;
+        if ( forName ) {
             form = new Form ( "请输入姓名" );
 
             input = new TextField ( "姓名", GameData.playerName, 10, TextField.ANY );
