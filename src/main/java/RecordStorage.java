@@ -73,7 +73,6 @@ public final class RecordStorage {
      */
     public byte[] loadRecord( int index) {
         byte[] data = null;
-        boolean success = false;
         try {
             this.store = RecordStore.openRecordStore ( this.storeName, false );
         }
@@ -90,7 +89,6 @@ public final class RecordStorage {
                 for ( int i = 1; i <= this.store.getNumRecords (); i++ ) {
                     if ( i == index ) {
                         data = this.store.getRecord ( i );
-                        success = true;
                     }
                 }
             }
@@ -106,11 +104,7 @@ public final class RecordStorage {
                 exception.printStackTrace ();
             }
             
-            // 根据成功标志返回数据或null
-            if ( success )
-                return data;
-            else
-                return null;
+            return data;
         }
     }
 }
